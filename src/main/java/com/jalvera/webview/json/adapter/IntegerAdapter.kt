@@ -1,0 +1,32 @@
+package com.jalvera.webview.json.adapter
+
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+import com.google.gson.JsonPrimitive
+import com.google.gson.JsonSerializationContext
+import com.google.gson.JsonSerializer
+import com.google.gson.JsonSyntaxException
+import java.lang.reflect.Type
+
+class IntegerAdapter : JsonSerializer<Int>, JsonDeserializer<Int> {
+    override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): Int {
+        // An empty or "null" string is read as zero
+        try {
+            if (json.asString == "" || json.asString == "null") {
+                return 0
+            }
+        } catch (ignore: Exception) {
+        }
+
+        try {
+            return json.asInt
+        } catch (e: NumberFormatException) {
+            throw JsonSyntaxException(e);
+        }
+    }
+
+    override fun serialize(integer: Int?, typeOfSrc: Type, context: JsonSerializationContext): JsonElement {
+        return JsonPrimitive(integer!!)
+    }
+}
