@@ -1,12 +1,11 @@
 // Stand-in for Facebook's deferred app links (ad attribution through Facebook's servers): the
 // deferred link is whatever was set in deferredLink, none by default, and the answer comes later on
-// the main thread, never inside the call.
+// a background thread of executor, as the SDK's does, never inside the call.
 package com.facebook.applinks
 
 import android.content.Context
 import android.net.Uri
-import android.os.Handler
-import android.os.Looper
+import java.util.concurrent.Executors
 
 class AppLinkData(val targetUri: Uri) {
     fun interface CompletionHandler {
@@ -15,10 +14,11 @@ class AppLinkData(val targetUri: Uri) {
 
     companion object {
         var deferredLink: Uri? = null
+        val executor = Executors.newSingleThreadExecutor { Thread(it).apply { isDaemon = true } }
 
         fun fetchDeferredAppLinkData(context: Context, completionHandler: CompletionHandler) {
             val link = deferredLink
-            Handler(Looper.getMainLooper()).post {
+            executor.execute {
                 completionHandler.onDeferredAppLinkDataFetched(link?.let { AppLinkData(it) })
             }
         }

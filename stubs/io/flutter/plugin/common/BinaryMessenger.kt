@@ -1,7 +1,10 @@
 // Stand-in for Flutter's BinaryMessenger: no Dart runs here, so whoever holds the messenger plays
 // the Dart side. It keeps the native channel handlers by channel name and calls them with call();
-// what native code invokes is recorded in invoked and answered from answers, by method name.
+// what native code invokes is recorded in invoked and answered from answers, by method name (an
+// Exception there is answered as an error). Like Flutter, it refuses calls off the main thread.
 package io.flutter.plugin.common
+
+import android.os.Looper
 
 class BinaryMessenger {
     private val handlers = HashMap<String, MethodChannel.MethodCallHandler>()
@@ -13,8 +16,11 @@ class BinaryMessenger {
     }
 
     fun invokeMethod(channel: String, call: MethodCall, callback: MethodChannel.Result?) {
+        check(Looper.myLooper() == Looper.getMainLooper()) { "$channel: ${call.method} invoked off the main thread" }
         invoked.add(channel to call)
-        if (answers.containsKey(call.method)) callback?.success(answers[call.method]) else callback?.notImplemented()
+        val answer = answers[call.method]
+        if (answer is Exception) callback?.error(answer.javaClass.simpleName, answer.message, null)
+        else if (answers.containsKey(call.method)) callback?.success(answer) else callback?.notImplemented()
     }
 
     /** The Dart side's call: returns what the handler answered, NOT_IMPLEMENTED, or NO_ANSWER. */

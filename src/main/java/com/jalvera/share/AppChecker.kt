@@ -2,7 +2,6 @@ package com.jalvera.share
 
 import android.content.Context
 import android.content.pm.ApplicationInfo
-import android.content.pm.PackageManager
 
 object AppChecker {
     /**
@@ -14,9 +13,7 @@ object AppChecker {
 
         var applicationInfo: ApplicationInfo? = null
         try {
-            // GET_UNINSTALLED_PACKAGES also matches apps that were uninstalled with their data
-            // kept.
-            applicationInfo = context.packageManager.getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES)
+            applicationInfo = context.packageManager.getApplicationInfo(packageName, 0)
         } catch (e: Exception) {
             e.printStackTrace()
         }

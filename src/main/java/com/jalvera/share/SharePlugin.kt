@@ -98,8 +98,8 @@ class SharePlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
 
     fun shareToLine(link: String?, text: String?) {
         try {
-            // The message is put into the URI path as-is; Uri.parse does not encode it.
-            var uri: Uri = Uri.parse("line://msg/text/${text ?: ""} $link")
+            // The message is encoded into the URI path, so "?" or "#" in it stays part of the text.
+            var uri: Uri = Uri.parse("line://msg/text/" + Uri.encode("${text ?: ""} $link"))
             val intent: Intent = Intent(Intent.ACTION_VIEW, uri)
 
             activity!!.startActivity(intent)
@@ -123,7 +123,7 @@ class SharePlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
 
     /**
      * check* methods answer with the install state. share* methods take optional "link" and "text"
-     * arguments.
+     * arguments and answer null once the share is started.
      */
     override fun onMethodCall(@NonNull call: MethodCall, @NonNull result: Result) {
         if (call.method == "checkFacebook") {
@@ -136,14 +136,19 @@ class SharePlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
             result.success(AppChecker.isAppInstalled(activity!!, "jp.naver.line.android"));
         } else if (call.method == "shareToFacebook") {
             shareToFacebook(call.argument("link") as String?, call.argument("text") as String?)
+            result.success(null)
         } else if (call.method == "shareToMessenger") {
             shareToMessenger(call.argument("link") as String?, call.argument("text") as String?)
+            result.success(null)
         } else if (call.method == "shareToWhatsApp") {
             shareToWhatsApp(call.argument("link") as String?, call.argument("text") as String?)
+            result.success(null)
         } else if (call.method == "shareToLine") {
             shareToLine(call.argument("link") as String?, call.argument("text") as String?)
+            result.success(null)
         } else if (call.method == "shareMore") {
             shareMore(call.argument("link") as String?, call.argument("text") as String?)
+            result.success(null)
         } else {
             result.notImplemented()
         }

@@ -65,10 +65,10 @@ class JsBridge(private val ealingmomChannel: MethodChannel, private val methodCh
         }
     }
 
-    // Forwards the Flutter result to the JS caller as JSON
+    // Forwards the Flutter result to the JS caller as JSON, or "" when Flutter has none
     internal class LocalInfoCallback constructor(private val handler: CompletionHandler<String>?) : MethodChannel.Result {
         override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
-
+            handler?.complete("")
         }
 
         override fun success(result: Any?) {
@@ -77,14 +77,14 @@ class JsBridge(private val ealingmomChannel: MethodChannel, private val methodCh
         }
 
         override fun notImplemented() {
-
+            handler?.complete("")
         }
     }
 
-    // Forwards the Flutter result to the JS caller as JSON
+    // Forwards the Flutter result to the JS caller as JSON, or "" when Flutter has none
     internal class LoginInfoCallback constructor(private val handler: CompletionHandler<String>?) : MethodChannel.Result {
         override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
-
+            handler?.complete("")
         }
 
         override fun success(result: Any?) {
@@ -93,7 +93,7 @@ class JsBridge(private val ealingmomChannel: MethodChannel, private val methodCh
         }
 
         override fun notImplemented() {
-
+            handler?.complete("")
         }
     }
 

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.content.pm.PackageInfo
 import com.jalvera.mom.ui.main.dart
 import com.jalvera.mom.ui.main.startMain
-import io.flutter.plugin.common.BinaryMessenger
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,7 +27,7 @@ class SharePluginTest {
         val activity = startMain().get()
         fun share(method: String, text: String? = "text"): Intent {
             val answer = activity.dart.call(channel, method, mapOf("link" to "link", "text" to text))
-            assertEquals(BinaryMessenger.NO_ANSWER, answer)
+            assertEquals(null, answer)
             return shadowOf(activity).nextStartedActivity
         }
         fun sent(intent: Intent) = (intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: intent).getStringExtra(Intent.EXTRA_TEXT)
@@ -40,7 +39,7 @@ class SharePluginTest {
         assertEquals(Intent.ACTION_CHOOSER, whatsApp.action)
         assertEquals("com.whatsapp", whatsApp.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.`package`)
         assertEquals("text link", sent(whatsApp))
-        assertEquals("line://msg/text/text link", share("shareToLine").dataString)
+        assertEquals("line://msg/text/text%20link", share("shareToLine").dataString)
         assertEquals("text link", sent(share("shareMore")))
         assertEquals(" link", sent(share("shareMore", null)))
         val facebook = share("shareToFacebook")

@@ -35,12 +35,16 @@ class WebviewPluginTest {
     fun pageGetsFlutterAnswerAsJson() {
         val page = launch()
         assertEquals("https://m.shopsite.example/page", shadowOf(page).lastLoadedUrl)
+        // An error or no handler on the Flutter side still completes the page's call, with "".
+        val answers = listOf(mapOf("name" to "Ann", "id" to 7) to "{\"name\":\"Ann\",\"id\":7}", Exception("offline") to "", null to "")
         for (method in listOf("getLoginInfo", "getLocalInfo")) {
-            activity.dart.answers[method] = mapOf("name" to "Ann", "id" to 7)
-            page.call(method, null, "cb")
-            shadowOf(Looper.getMainLooper()).idle()
-            val script = shadowOf(page).lastEvaluatedJavascript
-            assertEquals("{\"name\":\"Ann\",\"id\":7}", JSONObject(script.removeSurrounding("cb(", ")")).getString("data"))
+            answers.forEachIndexed { i, (answer, data) ->
+                if (answer == null) activity.dart.answers.remove(method) else activity.dart.answers[method] = answer
+                page.call(method, null, "cb$i")
+                shadowOf(Looper.getMainLooper()).idle()
+                val script = shadowOf(page).lastEvaluatedJavascript
+                assertEquals(data, JSONObject(script.removeSurrounding("cb$i(", ")")).getString("data"))
+            }
         }
     }
 

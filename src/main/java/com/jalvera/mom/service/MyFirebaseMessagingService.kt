@@ -44,7 +44,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             val lengthOfFile: Int = conn.contentLength
             conn.connect()
             val inputStream: InputStream = conn.inputStream
-            val isr = BufferedInputStream(inputStream, lengthOfFile)
+            val isr = BufferedInputStream(inputStream, if (lengthOfFile > 0) lengthOfFile else 8192)
             val bitmap = BitmapFactory.decodeStream(isr)
             isr.close()
             inputStream.close()

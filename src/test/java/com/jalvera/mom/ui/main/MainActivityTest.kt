@@ -70,6 +70,7 @@ class MainActivityTest {
     fun deferredLinkIsPushedAfterLaunch() {
         AppLinkData.deferredLink = Uri.parse("https://m.shopsite.example/ad")
         val activity = startMain().get()
+        AppLinkData.executor.submit {}.get()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("https://m.shopsite.example/ad"), pushedLinks(activity))
     }
