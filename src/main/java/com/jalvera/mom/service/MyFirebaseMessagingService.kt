@@ -44,9 +44,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             val lengthOfFile: Int = conn.contentLength
             conn.connect()
             val inputStream: InputStream = conn.inputStream
-            val isr = BufferedInputStream(inputStream, if (lengthOfFile > 0) lengthOfFile else 8192)
-            val bitmap = BitmapFactory.decodeStream(isr)
-            isr.close()
+            val bufferedStream = BufferedInputStream(inputStream, if (lengthOfFile > 0) lengthOfFile else DEFAULT_BUFFER_SIZE)
+            val bitmap = BitmapFactory.decodeStream(bufferedStream)
+            bufferedStream.close()
             inputStream.close()
             return bitmap
         }catch (e: Exception){
@@ -97,7 +97,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 if (bitmap != null) {
                     // bigLargeIcon(null) hides the large icon when the notification is expanded,
                     // so the picture isn't shown twice.
-                    notificationBuilder.setLargeIcon(bitmap).setStyle(NotificationCompat.BigPictureStyle().bigPicture(bitmap as Bitmap?).bigLargeIcon(null));
+                    notificationBuilder.setLargeIcon(bitmap).setStyle(NotificationCompat.BigPictureStyle().bigPicture(bitmap).bigLargeIcon(null));
                 }
             }
 
